@@ -615,13 +615,14 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     String PcName = pk.packageName;
                     if (PcName.equals(packageInfo.packageName)) {
 
-                        // A new page begins once calcRowInOnePage full rows are placed. With 7
-                        // rows, the 29th app opens the next page and restarts the row count at 0.
+                        // A new page begins once calcRowInOnePage full rows are placed: the page
+                        // just filled gets its entry. With 7 rows, the 29th app opens the next page
+                        // and restarts the row count at 0.
                         if (rowCounter == calcRowInOnePage) {
-                            page++;
                             PG = new appPages();
                             PG.setName(page);
                             PagesArray.add(PG);
+                            page++;
                             rowCounter = 0;
                         }
 
