@@ -22,7 +22,8 @@ import java.io.FileOutputStream;
 
 /**
  * The app's start (see README): Robolectric hosts MainActivity as a device would, then this prints
- * what the home screen shows and saves it as target/home.png. Not part of the test run.
+ * what the home screen shows and saves it as target/home.png, and the widget page
+ * as target/home-widgets.png. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,12 +53,21 @@ public class Start {
             System.out.println("reward tile ad" + (i + 1) + (activity.findViewById(tiles[i]).getVisibility() == View.VISIBLE ? ": shown" : ": hidden"));
         }
 
+        save(activity, "target/home.png");
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(0, false);
+        save(activity, "target/home-widgets.png");
+    }
+
+    static void save(MainActivity activity, String file) throws Exception {
         View window = activity.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, window.getWidth(), window.getHeight());
         Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(screen));
-        try (FileOutputStream out = new FileOutputStream("target/home.png")) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("screenshot: target/home.png");
+        System.out.println("screenshot: " + file);
     }
 }
