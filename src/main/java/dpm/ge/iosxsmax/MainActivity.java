@@ -56,6 +56,7 @@ import com.vanniktech.emoji.EmojiManager;
 import com.vanniktech.emoji.ios.IosEmojiProvider;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
@@ -90,6 +91,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     appItemsWidget WG;
     appPages PG;
     TelephonyManager tManager;
+    AntennaPhoneStateListener antennaListener;
+    AntennaPhoneStateListener phoneStateListener;
     LayoutInflater li;
 
     private int currentApiVersion;
@@ -390,7 +393,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         });
 
         tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        tManager.listen(new AntennaPhoneStateListener(this), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        tManager.listen(antennaListener = new AntennaPhoneStateListener(this), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 
         try {
             registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -400,7 +403,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
         }
 
-        AntennaPhoneStateListener phoneStateListener = new AntennaPhoneStateListener(this);
+        phoneStateListener = new AntennaPhoneStateListener(this);
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(MainActivity.this.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 
@@ -673,37 +676,44 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         Log.d("item page", "" + page);
         Log.d("App Count", "" + appcount);
 
-        pageAdapter = new pageAdapter(MainActivity.this, PagesArray);
-        recyclerViewPage.setAdapter(pageAdapter);
+        // apps() runs on ReadApps' background thread, and views may only be touched on the main
+        // thread, so the lists are set up there. This runs before ReadApps.onPostExecute.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                pageAdapter = new pageAdapter(MainActivity.this, PagesArray);
+                recyclerViewPage.setAdapter(pageAdapter);
 
-        recyclerViewWidget = (RecyclerView) this.findViewById(R.id.recyclerViewWidget);
-        recyclerViewWidget.setHasFixedSize(true);
-        recyclerViewWidget.setItemViewCacheSize(20 * 10);
-        recyclerViewWidget.setDrawingCacheEnabled(true);
-        recyclerViewWidget.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+                recyclerViewWidget = (RecyclerView) findViewById(R.id.recyclerViewWidget);
+                recyclerViewWidget.setHasFixedSize(true);
+                recyclerViewWidget.setItemViewCacheSize(20 * 10);
+                recyclerViewWidget.setDrawingCacheEnabled(true);
+                recyclerViewWidget.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        GridLayoutManager lLayout = new GridLayoutManager(MainActivity.this,1);
-        lLayout.setOrientation(GridLayoutManager.VERTICAL);
+                GridLayoutManager lLayout = new GridLayoutManager(MainActivity.this,1);
+                lLayout.setOrientation(GridLayoutManager.VERTICAL);
 
-        recyclerViewWidget.setLayoutManager(lLayout);
+                recyclerViewWidget.setLayoutManager(lLayout);
 
-        try {
-            if (newsLoad == false) {
-                // THREAD_POOL_EXECUTOR lets the fetch run beside other tasks instead of waiting in
-                // the default serial queue.
-                if (Build.VERSION.SDK_INT >= 11) {
-                    // for above api level 11
-                    new XmlParsing("https://edition.cnn.com/sitemaps/news.xml").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{null});
-                } else {
-                    // for below api level 11
-                    new XmlParsing("https://edition.cnn.com/sitemaps/news.xml").execute(new String[]{null});
+                try {
+                    if (newsLoad == false) {
+                        // THREAD_POOL_EXECUTOR lets the fetch run beside other tasks instead of waiting in
+                        // the default serial queue.
+                        if (Build.VERSION.SDK_INT >= 11) {
+                            // for above api level 11
+                            new XmlParsing("https://edition.cnn.com/sitemaps/news.xml").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{null});
+                        } else {
+                            // for below api level 11
+                            new XmlParsing("https://edition.cnn.com/sitemaps/news.xml").execute(new String[]{null});
+                        }
+                    }
+                }
+                catch (Exception e)
+                {
+
                 }
             }
-        }
-        catch (Exception e)
-        {
-
-        }
+        });
     }
 
     private void startFloatingWidgetService() {
@@ -777,6 +787,11 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
         String urls="";
 
+        // Each run fills its own list and item, so runs that overlap do not mix their entries.
+        // onPostExecute hands the list on as ItemsWidgetArray.
+        ArrayList<appItemsWidget> items;
+        appItemsWidget WG;
+
         public XmlParsing(String urls)
         {
             this.urls = urls;
@@ -788,7 +803,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             {
                 // A fresh list on every run. The header entry of type 0 is always first, followed
                 // by one type 1 entry per url element.
-                ItemsWidgetArray =  new ArrayList<appItemsWidget>();
+                items = new ArrayList<appItemsWidget>();
                 URL url = new URL(this.urls);
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 // the feed is remote, so entity and doctype processing is turned off where supported
@@ -798,7 +813,10 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 }
                 dbf.setExpandEntityReferences(false);
                 DocumentBuilder db = dbf.newDocumentBuilder();
-                Document doc = db.parse(new InputSource(url.openStream()));
+                Document doc;
+                try (InputStream stream = url.openStream()) {
+                    doc = db.parse(new InputSource(stream));
+                }
                 doc.getDocumentElement().normalize();
                 NodeList nodeListUrl = doc.getElementsByTagName("url");
 
@@ -810,19 +828,22 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 WG.setContent("");
                 WG.setImgContent("");
 
-                ItemsWidgetArray.add(WG);
+                items.add(WG);
 
                 for (int d = 0; d < nodeListUrl.getLength(); d++) {
 
                     Element e = (Element) nodeListUrl.item(d);
                     // title
                     Element title = (Element) e.getElementsByTagName("news:title").item(0);
+                    // An entry without a title or an image is skipped.
+                    if (title == null) continue;
                     // Each field's text is taken from the first child node of its element.
                     NodeList nodeListTitle = title.getChildNodes();
                     System.out.println("news:title : " + (nodeListTitle.item(0)).getNodeValue());
 
                     // image
                     Element images = (Element) e.getElementsByTagName("image:loc").item(0);
+                    if (images == null) continue;
                     NodeList nodeListImages = images.getChildNodes();
 
                     // The parser is not namespace-aware, so tag names are matched with their
@@ -839,7 +860,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     WG.setContent((nodeListTitle.item(0)).getNodeValue().toString());
                     WG.setImgContent((nodeListImages.item(0)).getNodeValue().toString());
                     WG.setUrlId((nodeListLoc.item(0)).getNodeValue().toString());
-                    ItemsWidgetArray.add(WG);
+                    items.add(WG);
                     // Set only when at least one url entry is parsed. While it stays false, every
                     // window focus change starts another fetch.
                     newsLoad = true;
@@ -868,6 +889,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
         protected void onPostExecute(String str){
             try {
+                ItemsWidgetArray = items;
                 WidgetAdapter = new WidgetAdapter(MainActivity.this, ItemsWidgetArray);
                 recyclerViewWidget.setAdapter(WidgetAdapter);
             }
@@ -1193,6 +1215,22 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         statusInApp = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // Releases what onCreate registered: the battery receiver and both signal listeners.
+        try {
+            unregisterReceiver(mBatInfoReceiver);
+        }
+        catch (Exception e)
+        {
+
+        }
+        tManager.listen(antennaListener, PhoneStateListener.LISTEN_NONE);
+        tManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+    }
+
     public void PermissionOverlay() {
         if (Build.VERSION.SDK_INT >= 23) {
             // Without the grant, the settings screen opens and the service is not started by this
@@ -1237,22 +1275,22 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     // getMethods lists only public methods. If none is named getLteRsrp, the icon
                     // is never changed.
                     if (method.getName().equals("getLteRsrp")) {
-                        // The value is parsed from its string form and made positive, then mapped:
-                        // up to 10 and 30–49 use antenna1, 50–69 antenna3, 70–89 antenna4, 90 and
-                        // up antenna5. Values 11–29 leave the icon unchanged. Example: -95 becomes
-                        // 95, which shows antenna5.
+                        // The value is parsed from its string form and made positive, so a larger
+                        // number is a weaker signal, then mapped: up to 10 and 30–49 use antenna5,
+                        // 50–69 antenna4, 70–89 antenna3, 90 and up antenna1. Values 11–29 leave
+                        // the icon unchanged. Example: -95 becomes 95, which shows antenna1.
                         int lteSignalStregth = Integer.parseInt(method.invoke(signalStrength).toString());
                         lteSignalStregth = Math.abs(lteSignalStregth);
                         if (lteSignalStregth <= 10) {
-                            antenna.setImageResource(R.mipmap.antenna1);
-                        } else if (lteSignalStregth >= 90) {
                             antenna.setImageResource(R.mipmap.antenna5);
-                        } else if (lteSignalStregth >= 70) {
-                            antenna.setImageResource(R.mipmap.antenna4);
-                        } else if (lteSignalStregth >= 50) {
-                            antenna.setImageResource(R.mipmap.antenna3);
-                        } else if (lteSignalStregth >= 30) {
+                        } else if (lteSignalStregth >= 90) {
                             antenna.setImageResource(R.mipmap.antenna1);
+                        } else if (lteSignalStregth >= 70) {
+                            antenna.setImageResource(R.mipmap.antenna3);
+                        } else if (lteSignalStregth >= 50) {
+                            antenna.setImageResource(R.mipmap.antenna4);
+                        } else if (lteSignalStregth >= 30) {
+                            antenna.setImageResource(R.mipmap.antenna5);
                         }
                     }
                 }

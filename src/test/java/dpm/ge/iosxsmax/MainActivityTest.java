@@ -97,8 +97,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void batteryShowsLevelAndColoursTheBarByChargeAndLevel() throws Exception {
-        MainActivity activity = Home.start().get();
+    public void batteryShowsLevelAndColoursTheBarByChargeAndLevelUntilTheScreenIsDestroyed() throws Exception {
+        ActivityController<MainActivity> controller = Home.start();
+        MainActivity activity = controller.get();
         ProgressBar bar = activity.findViewById(R.id.ProgressBar);
         int[][] cases = {
                 // level, status, bar drawable, charge icon visibility
@@ -116,6 +117,10 @@ public class MainActivityTest {
             assertEquals(c[3], activity.findViewById(R.id.chargeStatus).getVisibility());
             assertEquals(c[0], bar.getProgress());
         }
+        controller.pause().stop().destroy();
+        context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 30));
+        shadowOf(getMainLooper()).idle();
+        assertEquals("10% ", ((TextView) activity.findViewById(R.id.battery)).getText().toString());
     }
 
     @Test
@@ -142,11 +147,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void antennaIconFollowsLteSignal() throws Exception {
-        MainActivity activity = Home.start().get();
+    public void antennaIconFollowsLteSignalUntilTheScreenIsDestroyed() throws Exception {
+        ActivityController<MainActivity> controller = Home.start();
+        MainActivity activity = controller.get();
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        int[][] cases = {{-95, R.mipmap.antenna5}, {-75, R.mipmap.antenna4}, {-55, R.mipmap.antenna3}, {-45, R.mipmap.antenna1}};
+        // rsrp, icon; after the destroy, the last icon stays
+        int[][] cases = {{-95, R.mipmap.antenna1}, {-75, R.mipmap.antenna3}, {-55, R.mipmap.antenna4}, {-45, R.mipmap.antenna5}, {-95, R.mipmap.antenna5}};
         for (int[] c : cases) {
+            if (c == cases[cases.length - 1]) {
+                controller.pause().stop().destroy();
+            }
             CellSignalStrengthLte lte = new CellSignalStrengthLte(-60, c[0], -10, 10, 1, 5, 1);
             shadowOf(telephony).setSignalStrength(new SignalStrength(new CellSignalStrengthCdma(), new CellSignalStrengthGsm(),
                     new CellSignalStrengthWcdma(), new CellSignalStrengthTdscdma(), lte, new CellSignalStrengthNr()));

@@ -1,5 +1,6 @@
 package dpm.ge.iosxsmax;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -18,11 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsWidgetTest {
@@ -31,6 +36,8 @@ public class NewsWidgetTest {
             + " xmlns:news=\"http://www.google.com/schemas/sitemap-news/0.9\" xmlns:image=\"http://www.google.com/schemas/sitemap-image/1.1\">"
             + "<url><loc>http://127.0.0.1/first</loc><news:news><news:title>First story</news:title></news:news>"
             + "<image:image><image:loc>http://127.0.0.1:9/first.jpg</image:loc></image:image></url>"
+            + "<url><loc>http://127.0.0.1/no-image</loc><news:news><news:title>No image</news:title></news:news></url>"
+            + "<url><loc>http://127.0.0.1/no-title</loc><image:image><image:loc>http://127.0.0.1:9/x.jpg</image:loc></image:image></url>"
             + "<url><loc>http://127.0.0.1/second</loc><news:news><news:title>Second story</news:title></news:news>"
             + "<image:image><image:loc>http://127.0.0.1:9/second.jpg</image:loc></image:image></url></urlset>";
 
@@ -40,6 +47,7 @@ public class NewsWidgetTest {
     @Before
     public void serveSitemap() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/news.xml", exchange -> {
             byte[] body = SITEMAP.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -74,6 +82,31 @@ public class NewsWidgetTest {
         Intent story = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, story.getAction());
         assertEquals("http://127.0.0.1/second", story.getDataString());
+    }
+
+    @Test
+    public void fetchesThatOverlapEachShowTheFeedOnce() throws Exception {
+        MainActivity activity = Home.start().get();
+        CountDownLatch bothAsked = new CountDownLatch(2);
+        server.createContext("/slow.xml", exchange -> {
+            bothAsked.countDown();
+            try {
+                bothAsked.await();
+            } catch (InterruptedException ignored) {
+            }
+            byte[] body = SITEMAP.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newFixedThreadPool(2));
+        AsyncTask<String, Void, String> first = activity.new XmlParsing(address + "/slow.xml").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String) null);
+        AsyncTask<String, Void, String> second = activity.new XmlParsing(address + "/slow.xml").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String) null);
+        first.get(10, TimeUnit.SECONDS);
+        second.get(10, TimeUnit.SECONDS);
+        shadowOf(getMainLooper()).idle();
+        RecyclerView widget = activity.findViewById(R.id.recyclerViewWidget);
+        assertEquals(3, widget.getAdapter().getItemCount());
     }
 
     @Test
