@@ -88,7 +88,6 @@ import org.xml.sax.SAXException;
 public class MainActivity extends AppCompatActivity implements RewardedVideoAdListener {
 
     appItems PI;
-    appItemsWidget WG;
     appPages PG;
     TelephonyManager tManager;
     AntennaPhoneStateListener antennaListener;

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -48,14 +50,16 @@ public class NewsWidgetTest {
     public void serveSitemap() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
-        server.createContext("/news.xml", exchange -> {
-            byte[] body = SITEMAP.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
+        server.createContext("/news.xml", NewsWidgetTest::sendSitemap);
         server.start();
         address = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    static void sendSitemap(HttpExchange exchange) throws IOException {
+        byte[] body = SITEMAP.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
     }
 
     @After
@@ -94,10 +98,7 @@ public class NewsWidgetTest {
                 bothAsked.await();
             } catch (InterruptedException ignored) {
             }
-            byte[] body = SITEMAP.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            sendSitemap(exchange);
         });
         ShadowPausedAsyncTask.overrideExecutor(Executors.newFixedThreadPool(2));
         AsyncTask<String, Void, String> first = activity.new XmlParsing(address + "/slow.xml").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String) null);
