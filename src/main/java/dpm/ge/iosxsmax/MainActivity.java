@@ -182,12 +182,12 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         RVA = MobileAds.getRewardedVideoAdInstance(this);
         RVA.setRewardedVideoAdListener(this);
 
-        panelAdvert = (LinearLayout)findViewById(R.id.panelAdvert);
+        panelAdvert = findViewById(R.id.panelAdvert);
 
-        ad1 = (LinearLayout)findViewById(R.id.ad1);
-        ad2 = (LinearLayout)findViewById(R.id.ad2);
-        ad3 = (LinearLayout)findViewById(R.id.ad3);
-        ad4 = (LinearLayout)findViewById(R.id.ad4);
+        ad1 = findViewById(R.id.ad1);
+        ad2 = findViewById(R.id.ad2);
+        ad3 = findViewById(R.id.ad3);
+        ad4 = findViewById(R.id.ad4);
 
         ad1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -276,15 +276,15 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             panelAdvert.setVisibility(View.GONE);
         }
 
-        startLoading = (LinearLayout)findViewById(R.id.startLoading);
+        startLoading = findViewById(R.id.startLoading);
 
         statusInApp = true;
 
         EmojiManager.install(new IosEmojiProvider());
 
-        main = (RelativeLayout)findViewById(R.id.main);
+        main = findViewById(R.id.main);
 
-        search = (EditText)findViewById(R.id.search);
+        search = findViewById(R.id.search);
         search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -318,21 +318,21 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             }
         });
 
-        cell = (TextView)findViewById(R.id.cell);
-        battery = (TextView)findViewById(R.id.battery);
-        Content = (RelativeLayout)findViewById(R.id.Content);
+        cell = findViewById(R.id.cell);
+        battery = findViewById(R.id.battery);
+        Content = findViewById(R.id.Content);
 
-        wifi = (ImageView)findViewById(R.id.wifi);
-        rotationStatus = (ImageView) findViewById(R.id.rotationStatus);
-        antenna = (ImageView) findViewById(R.id.antenna);
-        chargeStatus = (ImageView) findViewById(R.id.chargeStatus);
-        ProgressBar = (ProgressBar) findViewById(R.id.ProgressBar);
-        operator = (TextView) findViewById(R.id.operator);
+        wifi = findViewById(R.id.wifi);
+        rotationStatus = findViewById(R.id.rotationStatus);
+        antenna = findViewById(R.id.antenna);
+        chargeStatus = findViewById(R.id.chargeStatus);
+        ProgressBar = findViewById(R.id.ProgressBar);
+        operator = findViewById(R.id.operator);
 
-        call = (ImageView) findViewById(R.id.call);
-        contact = (ImageView) findViewById(R.id.contact);
-        msg = (ImageView) findViewById(R.id.msg);
-        setting = (ImageView) findViewById(R.id.setting);
+        call = findViewById(R.id.call);
+        contact = findViewById(R.id.contact);
+        msg = findViewById(R.id.msg);
+        setting = findViewById(R.id.setting);
 
         call.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -683,7 +683,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 pageAdapter = new pageAdapter(MainActivity.this, PagesArray);
                 recyclerViewPage.setAdapter(pageAdapter);
 
-                recyclerViewWidget = (RecyclerView) findViewById(R.id.recyclerViewWidget);
+                recyclerViewWidget = findViewById(R.id.recyclerViewWidget);
                 recyclerViewWidget.setHasFixedSize(true);
                 recyclerViewWidget.setItemViewCacheSize(20 * 10);
                 recyclerViewWidget.setDrawingCacheEnabled(true);
@@ -769,7 +769,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         {
             WP = new WizardPagerAdapter();
 
-            VP = (ViewPager) findViewById(R.id.pager);
+            VP = findViewById(R.id.pager);
             VP.setAdapter(WP);
             // Opens on the pager's second page.
             VP.setCurrentItem(1);
@@ -1133,7 +1133,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         // pages already loaded.
         if(recyclerViewPage == null)
         {
-            recyclerViewPage = (RecyclerViewPager) this.findViewById(R.id.gridAppsHorizontal);
+            recyclerViewPage = findViewById(R.id.gridAppsHorizontal);
             recyclerViewPage.setHasFixedSize(true);
             recyclerViewPage.setItemViewCacheSize(20 * 10);
             recyclerViewPage.setDrawingCacheEnabled(true);

@@ -39,8 +39,8 @@ public class WidgetAdapter extends RecyclerView.Adapter<WidgetAdapter.RowHolder>
 
         RowHolder(View itemView, int imageId, int textId) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(imageId);
-            text = (TextView) itemView.findViewById(textId);
+            image = itemView.findViewById(imageId);
+            text = itemView.findViewById(textId);
             placeholder = image.getDrawable();
         }
     }
