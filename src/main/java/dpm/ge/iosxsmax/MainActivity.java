@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
         // From API 23 onward, drawing over other apps needs a user grant, so the service starts
         // only if that grant is held. Below API 23 it starts directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionOverlay();
         }
         else
@@ -478,7 +478,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     Drawable readDrawable(int Id)
     {
         // The theme-aware getDrawable overload exists from API 21 onward.
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             return getResources().getDrawable(Id, getTheme());
         }
@@ -698,7 +698,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     if (newsLoad == false) {
                         // THREAD_POOL_EXECUTOR lets the fetch run beside other tasks instead of waiting in
                         // the default serial queue.
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             // for above api level 11
                             new XmlParsing("https://edition.cnn.com/sitemaps/news.xml").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{null});
                         } else {
@@ -1013,7 +1013,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
             try {
                 // The level is shown as given in the extra, and is 0 when the extra is missing.
-                int level = intent.getIntExtra("level", 0);
+                int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 battery.setText(String.valueOf(level)+"% ");
 
                 int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
@@ -1111,7 +1111,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
         // Retries the news fetch on each focus change until one run has loaded items.
         if (newsLoad == false) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // for above api level 11
                 new XmlParsing("https://edition.cnn.com/sitemaps/news.xml").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{null});
             } else {
@@ -1184,7 +1184,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         frameVideoView.setFrameVideoViewListener(new FrameVideoViewListener() {
             @Override
             public void mediaPlayerPrepared(MediaPlayer player) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // setPlaybackParams exists from API 23 onward. Older devices play the clip at
                     // normal speed.
                     player.setPlaybackParams(new PlaybackParams().setSpeed(0.25f));
@@ -1231,7 +1231,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     public void PermissionOverlay() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Without the grant, the settings screen opens and the service is not started by this
             // call. onActivityResult takes no action on either outcome.
             if (!Settings.canDrawOverlays(this)) {
@@ -1248,7 +1248,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
 
                 } else {
