@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             @Override
             public void onClick(View v) {
                 try {
-                    Intent intentContact = new Intent(Intent.ACTION_VIEW, Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf("")));
+                    Intent intentContact = new Intent(Intent.ACTION_VIEW, Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, ""));
                     startActivity(intentContact);
                 }
                 catch (Exception e)
@@ -403,13 +403,9 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         }
 
         phoneStateListener = new AntennaPhoneStateListener(this);
-        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(MainActivity.this.TELEPHONY_SERVICE);
-        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        tManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 
-        TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String operatorName = telManager.getNetworkOperatorName();
-
-        operator.setText(operatorName);
+        operator.setText(tManager.getNetworkOperatorName());
 
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -700,10 +696,10 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                         // the default serial queue.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             // for above api level 11
-                            new XmlParsing("https://edition.cnn.com/sitemaps/news.xml").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{null});
+                            new XmlParsing("https://edition.cnn.com/sitemaps/news.xml").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } else {
                             // for below api level 11
-                            new XmlParsing("https://edition.cnn.com/sitemaps/news.xml").execute(new String[]{null});
+                            new XmlParsing("https://edition.cnn.com/sitemaps/news.xml").execute();
                         }
                     }
                 }
@@ -838,7 +834,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     if (title == null) continue;
                     // Each field's text is taken from the first child node of its element.
                     NodeList nodeListTitle = title.getChildNodes();
-                    System.out.println("news:title : " + (nodeListTitle.item(0)).getNodeValue());
+                    System.out.println("news:title : " + nodeListTitle.item(0).getNodeValue());
 
                     // image
                     Element images = (Element) e.getElementsByTagName("image:loc").item(0);
@@ -850,15 +846,15 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     Element loc = (Element) e.getElementsByTagName("loc").item(0);
                     NodeList nodeListLoc = loc.getChildNodes();
 
-                    System.out.println("image:loc : " + (nodeListLoc.item(0)).getNodeValue());
+                    System.out.println("image:loc : " + nodeListLoc.item(0).getNodeValue());
 
                     WG = new appItemsWidget();
                     WG.setTite("");
                     WG.setType(1);
                     WG.setTiteImg(readDrawable(R.mipmap.siri));
-                    WG.setContent((nodeListTitle.item(0)).getNodeValue().toString());
-                    WG.setImgContent((nodeListImages.item(0)).getNodeValue().toString());
-                    WG.setUrlId((nodeListLoc.item(0)).getNodeValue().toString());
+                    WG.setContent(nodeListTitle.item(0).getNodeValue().toString());
+                    WG.setImgContent(nodeListImages.item(0).getNodeValue().toString());
+                    WG.setUrlId(nodeListLoc.item(0).getNodeValue().toString());
                     items.add(WG);
                     // Set only when at least one url entry is parsed. While it stays false, every
                     // window focus change starts another fetch.
@@ -1113,10 +1109,10 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         if (newsLoad == false) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // for above api level 11
-                new XmlParsing("https://edition.cnn.com/sitemaps/news.xml").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{null});
+                new XmlParsing("https://edition.cnn.com/sitemaps/news.xml").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 // for below api level 11
-                new XmlParsing("https://edition.cnn.com/sitemaps/news.xml").execute(new String[]{null});
+                new XmlParsing("https://edition.cnn.com/sitemaps/news.xml").execute();
             }
         }
     }
