@@ -1005,7 +1005,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver(){
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
 
             try {
                 // The level is shown as given in the extra, and is 0 when the extra is missing.
@@ -1020,7 +1020,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 if (isCharging)
                 {
                     chargeStatus.setVisibility(View.VISIBLE);
-                    Drawable drawable = arg0.getResources().getDrawable(R.drawable.green_progress);
+                    Drawable drawable = context.getResources().getDrawable(R.drawable.green_progress);
                     ProgressBar.setProgressDrawable(drawable);
                 }
                 else
@@ -1030,17 +1030,17 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     // Later checks override earlier ones. Above 20 the bar is white; 15 gives
                     // yellow; 8 gives yellow and then red.
                     if (level>20) {
-                        Drawable drawable = arg0.getResources().getDrawable(R.drawable.white_progress);
+                        Drawable drawable = context.getResources().getDrawable(R.drawable.white_progress);
                         ProgressBar.setProgressDrawable(drawable);
                     }
 
                     if (level<=20) {
-                        Drawable drawable = arg0.getResources().getDrawable(R.drawable.yellow_progress);
+                        Drawable drawable = context.getResources().getDrawable(R.drawable.yellow_progress);
                         ProgressBar.setProgressDrawable(drawable);
                     }
 
                     if (level<=10) {
-                        Drawable drawable = arg0.getResources().getDrawable(R.drawable.red_progress);
+                        Drawable drawable = context.getResources().getDrawable(R.drawable.red_progress);
                         ProgressBar.setProgressDrawable(drawable);
                     }
                 }
@@ -1137,15 +1137,15 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
             int screenHeightDp = getScreenHeightInDPs(this);
             Log.d("height", "" + screenHeightDp);
-            int one = convertDpToPx(125);
-            int column = convertDpToPx(85);
+            int bandPx = convertDpToPx(125);
+            int rowPx = convertDpToPx(85);
 
             // Rows of app icons that fit on one page: the screen height minus a 125 dp band,
             // divided by an 85 dp row. Both values go from dp to px and back, so with xdpi 480,
             // 125 dp becomes 375 px and returns as 125. Example: a screen 780 dp tall gives (780 -
             // 125) / 85 = 7 rows, which is 28 apps per page at four columns. This must be set
             // before ReadApps starts, because apps() reads it.
-            calcRowInOnePage = (screenHeightDp - convertPxToDp(one)) / convertPxToDp(column);
+            calcRowInOnePage = (screenHeightDp - convertPxToDp(bandPx)) / convertPxToDp(rowPx);
             GridLayoutManager lLayout = new GridLayoutManager(MainActivity.this, 1);
             lLayout.setOrientation(GridLayoutManager.HORIZONTAL);
             recyclerViewPage.setLayoutManager(lLayout);
